@@ -1,0 +1,16 @@
+// Stand-in for Google Maps (map renderer and Google services: not served, not runnable here);
+// a marker's image, from a resource or a bitmap.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+	final int resourceId;
+	final Bitmap bitmap;
+
+	BitmapDescriptor(int resourceId, Bitmap bitmap) {
+		this.resourceId = resourceId;
+		this.bitmap = bitmap;
+	}
+}
