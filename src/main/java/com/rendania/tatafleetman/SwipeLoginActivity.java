@@ -124,6 +124,13 @@ public class SwipeLoginActivity extends Activity {
                 dialogaskforget.show();
             }
         });
+        btnOksend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogaskforget.dismiss();
+                new ForgotOperation().execute("http://www.vehicleportal.example/website/mobilityservices/v1/users/forgotPassword/xml", forgotEditText.getText().toString());
+            }
+        });
 
         login.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -384,7 +391,7 @@ public class SwipeLoginActivity extends Activity {
                                     }
                                     else
                                     {
-                                        if (temp.equalsIgnoreCase("Not_Reporting")) {
+                                        if (temp.equalsIgnoreCase("Not_Reporting") || temp.equalsIgnoreCase("Not Reporting")) {
                                             notrep++;
                                         }
                                         else

@@ -1,0 +1,122 @@
+package com.rendania.tatafleetman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+// Runs the app's screens against the stand-in fleet server (bash stubs/start) as a user would.
+@RunWith(RobolectricTestRunner.class)
+public abstract class FleetHarness {
+
+	static final String V1_USER = "fleetops", V1_PASSWORD = "fleet@123";
+	static final String LIVE_USER = "ops@tracking.example", LIVE_PASSWORD = "live@456";
+
+	private final List<Activity> opened = new ArrayList<Activity>();
+
+	// VList and ViewStore are static and outlive a test in Robolectric's sandbox
+	@Before
+	public void freshAppState() {
+		VList.matching1 = false;
+		VList.vlist = VList.origData = new VehicleData[0];
+		VList.resetAlertList();
+		VList.token = VList.prefid = VList.prefstring = "";
+		VList.running = VList.idle = VList.notrep = VList.ignoff = 0;
+		VList.seenalert = VList.shouldrun = true;
+		VList.mapvehicleselect = VList.listvehicleselect = "all";
+		ViewStore.setint(0);
+	}
+
+	// the screens' refresh threads run until their flags drop; requests under way end in their test
+	@After
+	public void stopRefreshThreads() {
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		for (Activity activity : opened) {
+			if (activity instanceof Dashboard) ((Dashboard) activity).threadhandler = false;
+			if (activity instanceof ListActivity) ((ListActivity) activity).thrdchk = false;
+			if (activity instanceof GoogleCardsActivity) ((GoogleCardsActivity) activity).thrdchk = false;
+			if (activity instanceof MapPlot) ((MapPlot) activity).threadchk = false;
+		}
+	}
+
+	<T extends Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		opened.add(activity);
+		return activity;
+	}
+
+	// opens the screen that `from` started last, as the system would
+	<T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return open(type, next);
+	}
+
+	// runs the main looper, moving its clock, until the condition holds
+	static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	SwipeLoginActivity typeCredentials(String user, String password) {
+		SwipeLoginActivity login = open(SwipeLoginActivity.class, null);
+		((EditText) login.findViewById(R.id.textID)).setText(user);
+		((EditText) login.findViewById(R.id.textPassword)).setText(password);
+		login.findViewById(R.id.buttonLogin).performClick();
+		return login;
+	}
+
+	Dashboard signIn(String user, String password) {
+		final SwipeLoginActivity login = typeCredentials(user, password);
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return follow(login, Dashboard.class);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	// every text a view shows, one after another
+	static String texts(View view) {
+		if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return all.toString();
+	}
+}
