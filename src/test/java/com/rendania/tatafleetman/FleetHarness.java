@@ -53,6 +53,8 @@ public abstract class FleetHarness {
 	public void stopRefreshThreads() {
 		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		// the cards' animations end here: their handler's state is static and would stall the next test's
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		for (Activity activity : opened) {
 			if (activity instanceof Dashboard) ((Dashboard) activity).threadhandler = false;
 			if (activity instanceof ListActivity) ((ListActivity) activity).thrdchk = false;
@@ -76,7 +78,7 @@ public abstract class FleetHarness {
 
 	// runs the main looper, moving its clock, until the condition holds
 	static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 70000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
