@@ -448,7 +448,8 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 			regno.setBackgroundResource(R.drawable.greenbackground);
 		}else if(temp.equalsIgnoreCase("Idling")){
 			regno.setBackgroundResource(R.drawable.bluebackground);
-		}else if(temp.equalsIgnoreCase("Not_Reporting")){
+		}else if(temp.equalsIgnoreCase("Not_Reporting")
+				|| temp.equalsIgnoreCase("Not Reporting")){
 			regno.setBackgroundResource(R.drawable.graybackground);
 		}else{
 			regno.setBackgroundResource(R.drawable.redbackground);
