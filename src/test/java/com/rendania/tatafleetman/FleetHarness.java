@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 // Runs the app's screens against the stand-in fleet server (bash stubs/start) as a user would.
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,38 @@ public abstract class FleetHarness {
 		final SwipeLoginActivity login = typeCredentials(user, password);
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return follow(login, Dashboard.class);
+	}
+
+	// the dashboard's list icon opens the cards when no other view was used
+	GoogleCardsActivity cardsOf(String user, String password) {
+		Dashboard dashboard = signIn(user, password);
+		dashboard.findViewById(R.id.listicon).performClick();
+		return follow(dashboard, GoogleCardsActivity.class);
+	}
+
+	// the vehicle details dialog that shows: its texts, and the registration number's background
+	static Dialog assertDetails(String shown, int background) {
+		Dialog details = ShadowDialog.getLatestDialog();
+		assertTrue(details.isShowing());
+		assertEquals(shown, texts(details.findViewById(android.R.id.content)));
+		assertEquals(background, shadowOf(details.findViewById(R.id.txtregno).getBackground()).getCreatedFromResId());
+		return details;
+	}
+
+	static void assertLegendOpens(Activity screen) {
+		screen.findViewById(R.id.buttonLegend).performClick();
+		Dialog legend = ShadowDialog.getLatestDialog();
+		assertTrue(legend.isShowing());
+		assertEquals("Moving\nIdling\nNot Reporting\nIgnition Off\n", texts(legend.findViewById(android.R.id.content)));
+	}
+
+	// the registration numbers of a list's rows, where each row shows it in the view `id`
+	static String registrations(int id, ListView list) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			all.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText()).append(' ');
+		}
+		return all.toString().trim();
 	}
 
 	static String text(Activity activity, int id) {

@@ -15,19 +15,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class GoogleCardsActivityTest extends FleetHarness {
-
-	// the dashboard's list icon opens the cards when no other view was used
-	GoogleCardsActivity cardsOf(String user, String password) {
-		Dashboard dashboard = signIn(user, password);
-		dashboard.findViewById(R.id.listicon).performClick();
-		return follow(dashboard, GoogleCardsActivity.class);
-	}
 
 	static ListView cards(GoogleCardsActivity screen) {
 		return (ListView) screen.findViewById(R.id.activity_googlecards_listview);
@@ -35,14 +26,6 @@ public class GoogleCardsActivityTest extends FleetHarness {
 
 	static View card(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String registrations(ListView list) {
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			all.append(((TextView) card(list, i).findViewById(R.id.regno_textview)).getText()).append(' ');
-		}
-		return all.toString().trim();
 	}
 
 	private GoogleCardsActivity filter(GoogleCardsActivity screen, int item) {
@@ -74,7 +57,7 @@ public class GoogleCardsActivityTest extends FleetHarness {
 				"MH12AB1001 MH12AB1002 MH14CD2001 MH04EF3001 MH01GH4001"};
 		for (int i = 0; i < items.length; i++) {
 			screen = filter(screen, items[i]);
-			assertEquals(shown[i], registrations(cards(screen)));
+			assertEquals(shown[i], registrations(R.id.regno_textview, cards(screen)));
 		}
 	}
 
@@ -88,12 +71,12 @@ public class GoogleCardsActivityTest extends FleetHarness {
 		assertEquals(" MH14CD2001", screen.getSharedPreferences(GoogleCardsActivity.PREFS_NAME, Context.MODE_PRIVATE).getString("favdata", null));
 
 		screen = filter(screen, 6);
-		assertEquals("MH14CD2001", registrations(cards(screen)));
+		assertEquals("MH14CD2001", registrations(R.id.regno_textview, cards(screen)));
 		screen = filter(screen, 7);
 		star = (ImageView) card(cards(screen), 2).findViewById(R.id.imgFavorite);
 		assertEquals(R.drawable.star, shadowOf(star.getDrawable()).getCreatedFromResId());
 		star.performClick();
-		assertEquals("", registrations(cards(filter(screen, 6))));
+		assertEquals("", registrations(R.id.regno_textview, cards(filter(screen, 6))));
 	}
 
 	@Test
@@ -112,7 +95,7 @@ public class GoogleCardsActivityTest extends FleetHarness {
 		}
 		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, list.getWidth(), y, 0));
 		waitUntil(() -> list.getAdapter().getCount() == 4);
-		assertEquals("MH12AB1002 MH14CD2001 MH04EF3001 MH01GH4001", registrations(list));
+		assertEquals("MH12AB1002 MH14CD2001 MH04EF3001 MH01GH4001", registrations(R.id.regno_textview, list));
 	}
 
 	@Test
@@ -132,19 +115,13 @@ public class GoogleCardsActivityTest extends FleetHarness {
 		GoogleCardsActivity screen = cardsOf(LIVE_USER, LIVE_PASSWORD);
 		ListView list = cards(screen);
 		list.performItemClick(null, 3, 3);
-		Dialog details = ShadowDialog.getLatestDialog();
-		assertTrue(details.isShowing());
-		assertEquals("0.0 Kms", text(details, R.id.textdaykm));
-		assertEquals("Tumakuru", text(details, R.id.txtCurrentLocation));
-		assertEquals("17/12/2026 01:35:00", text(details, R.id.txtLastReported));
-		assertEquals("KA03RS7001", text(details, R.id.txtregno));
 		// a not-reporting vehicle is gray here as on its card
-		assertEquals(R.drawable.graybackground, shadowOf(details.findViewById(R.id.txtregno).getBackground()).getCreatedFromResId());
+		Dialog details = assertDetails("KA03RS7001\n0.0 Kms\nTumakuru\n0 Kmph\n0 Hrs 0 Mins\n17/12/2026 01:35:00\nOK\n", R.drawable.graybackground);
 		details.findViewById(R.id.btnOk).performClick();
 		assertFalse(details.isShowing());
 
 		list.performItemClick(null, 0, 0);
-		assertEquals("45.2 Kms", text(details, R.id.textdaykm));
+		assertDetails("KA01MN5001\n45.2 Kms\nElectronic City, Bengaluru\n60 Kmph\n4 Hrs 2 Mins\n17/12/2026 09:20:00\nOK\n", R.drawable.greenbackground);
 		details.findViewById(R.id.imageMap).performClick();
 		Intent map = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MapPlot.class.getName(), map.getComponent().getClassName());
@@ -154,8 +131,7 @@ public class GoogleCardsActivityTest extends FleetHarness {
 	@Test
 	public void legendViewSwitchesAndBack() {
 		GoogleCardsActivity screen = cardsOf(V1_USER, V1_PASSWORD);
-		screen.findViewById(R.id.buttonLegend).performClick();
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Moving\nIdling\nNot Reporting\nIgnition Off\n"));
+		assertLegendOpens(screen);
 		shadowOf(screen).clickMenuItem(R.id.cardgrid);
 		follow(screen, GridActivity.class);
 		screen = open(GoogleCardsActivity.class, null);

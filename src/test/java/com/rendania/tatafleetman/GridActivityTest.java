@@ -12,9 +12,7 @@ import org.junit.Test;
 public class GridActivityTest extends FleetHarness {
 
 	GridActivity gridOf(String user, String password) {
-		Dashboard dashboard = signIn(user, password);
-		dashboard.findViewById(R.id.listicon).performClick();
-		GoogleCardsActivity cards = follow(dashboard, GoogleCardsActivity.class);
+		GoogleCardsActivity cards = cardsOf(user, password);
 		shadowOf(cards).clickMenuItem(R.id.cardgrid);
 		return follow(cards, GridActivity.class);
 	}

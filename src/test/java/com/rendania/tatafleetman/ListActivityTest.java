@@ -10,34 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ListActivityTest extends FleetHarness {
 
-	// the dashboard's list icon opens the cards, whose menu opens the list
+	// the cards' menu opens the list
 	ListActivity listOf(String user, String password) {
-		Dashboard dashboard = signIn(user, password);
-		dashboard.findViewById(R.id.listicon).performClick();
-		GoogleCardsActivity cards = follow(dashboard, GoogleCardsActivity.class);
+		GoogleCardsActivity cards = cardsOf(user, password);
 		shadowOf(cards).clickMenuItem(R.id.cardlist);
 		return follow(cards, ListActivity.class);
-	}
-
-	static String rows(ListView list) {
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) all.append(texts(list.getAdapter().getView(i, null, list)));
-		return all.toString();
-	}
-
-	static String registrations(ListView list) {
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			all.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.vehicleNo)).getText()).append(' ');
-		}
-		return all.toString().trim();
 	}
 
 	private ListView filter(Activity screen, int item) {
@@ -68,15 +50,15 @@ public class ListActivityTest extends FleetHarness {
 				"MH12AB1002 MH12AB1001 MH14CD2001 MH01GH4001 MH04EF3001"};
 		for (int i = 0; i < items.length; i++) {
 			ListView rows = filter(list, items[i]);
-			assertEquals(shown[i], registrations(rows));
+			assertEquals(shown[i], registrations(R.id.vehicleNo, rows));
 			list = (ListActivity) rows.getContext();
 		}
 		// e-mail accounts sort by their (shifted) dates; the list is now the view last used
 		Dashboard dashboard = signIn(LIVE_USER, LIVE_PASSWORD);
 		dashboard.findViewById(R.id.listicon).performClick();
 		ListView live = filter(follow(dashboard, ListActivity.class), 5);
-		assertEquals("KA01MN5001 KA01MN5002 KA02PQ6001 KA05TU8001 KA03RS7002 KA03RS7001", registrations(live));
-		assertEquals("KA03RS7001 KA03RS7002", registrations(filter((Activity) live.getContext(), 3)));
+		assertEquals("KA01MN5001 KA01MN5002 KA02PQ6001 KA05TU8001 KA03RS7002 KA03RS7001", registrations(R.id.vehicleNo, live));
+		assertEquals("KA03RS7001 KA03RS7002", registrations(R.id.vehicleNo, filter((Activity) live.getContext(), 3)));
 	}
 
 	@Test
@@ -84,20 +66,13 @@ public class ListActivityTest extends FleetHarness {
 		ListActivity screen = listOf(V1_USER, V1_PASSWORD);
 		ListView list = (ListView) screen.findViewById(R.id.listFleet);
 		list.performItemClick(null, 0, 0);
-		Dialog details = ShadowDialog.getLatestDialog();
-		assertTrue(details.isShowing());
-		assertEquals("123.4 Kms", text(details, R.id.textdaykm));
-		assertEquals("Hinjewadi, Pune", text(details, R.id.txtCurrentLocation));
-		assertEquals("54 Kmph", text(details, R.id.txtSpeed));
-		assertEquals("4 Hrs 31 Mins", text(details, R.id.runningtime));
-		assertEquals("17/12/2026 09:15:00", text(details, R.id.txtLastReported));
-		assertEquals("MH12AB1001", text(details, R.id.txtregno));
-		assertEquals(R.drawable.greenbackground, shadowOf(details.findViewById(R.id.txtregno).getBackground()).getCreatedFromResId());
+		Dialog details = assertDetails("MH12AB1001\n123.4 Kms\nHinjewadi, Pune\n54 Kmph\n4 Hrs 31 Mins\n17/12/2026 09:15:00\nOK\n",
+				R.drawable.greenbackground);
 		details.findViewById(R.id.btnOk).performClick();
 		assertFalse(details.isShowing());
 
 		list.performItemClick(null, 4, 4);
-		assertEquals(R.drawable.redbackground, shadowOf(details.findViewById(R.id.txtregno).getBackground()).getCreatedFromResId());
+		assertDetails("MH01GH4001\n64.2 Kms\nAndheri, Mumbai\n0 Kmph\n2 Hrs 30 Mins\n17/12/2026 07:30:00\nOK\n", R.drawable.redbackground);
 		details.findViewById(R.id.imageMap).performClick();
 		Intent map = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MapPlot.class.getName(), map.getComponent().getClassName());
@@ -108,8 +83,7 @@ public class ListActivityTest extends FleetHarness {
 	@Test
 	public void legendViewSwitchesAndBack() {
 		ListActivity list = listOf(V1_USER, V1_PASSWORD);
-		list.findViewById(R.id.buttonLegend).performClick();
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Moving\nIdling\nNot Reporting\nIgnition Off\n"));
+		assertLegendOpens(list);
 		shadowOf(list).clickMenuItem(R.id.cardgrid);
 		follow(list, GridActivity.class);
 		list = open(ListActivity.class, null);

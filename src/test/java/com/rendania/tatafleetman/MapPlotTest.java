@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -105,19 +104,10 @@ public class MapPlotTest extends FleetHarness {
 	public void tappingAMarkerShowsItsDetails() {
 		MapPlot mapPlot = mapFromDashboard(LIVE_USER, LIVE_PASSWORD, R.id.mapicon);
 		assertTrue(map(mapPlot).tapMarker(mapPlot.markers[0]));
-		Dialog details = ShadowDialog.getLatestDialog();
-		assertTrue(details.isShowing());
-		assertEquals("45.2 Kms", text(details, R.id.textdaykm));
-		assertEquals("Electronic City, Bengaluru", text(details, R.id.txtCurrentLocation));
-		assertEquals("60 Kmph", text(details, R.id.txtSpeed));
-		assertEquals("4 Hrs 2 Mins", text(details, R.id.runningtime));
-		assertEquals("17/12/2026 09:20:00", text(details, R.id.txtLastReported));
-		TextView regno = (TextView) details.findViewById(R.id.txtregno);
-		assertEquals("KA01MN5001", regno.getText().toString());
-		assertEquals(R.drawable.greenbackground, shadowOf(regno.getBackground()).getCreatedFromResId());
-
+		Dialog details = assertDetails("KA01MN5001\n45.2 Kms\nElectronic City, Bengaluru\n60 Kmph\n4 Hrs 2 Mins\n17/12/2026 09:20:00\nOK\n",
+				R.drawable.greenbackground);
 		map(mapPlot).tapMarker(mapPlot.markers[3]);
-		assertEquals(R.drawable.graybackground, shadowOf(regno.getBackground()).getCreatedFromResId());
+		assertDetails("KA03RS7001\n0.0 Kms\nTumakuru\n0 Kmph\n0 Hrs 0 Mins\n17/12/2026 01:35:00\nOK\n", R.drawable.graybackground);
 		details.findViewById(R.id.btnOk).performClick();
 		assertFalse(details.isShowing());
 	}
@@ -136,10 +126,7 @@ public class MapPlotTest extends FleetHarness {
 	@Test
 	public void legendButtonOpensTheLegend() {
 		MapPlot mapPlot = mapFromDashboard(V1_USER, V1_PASSWORD, R.id.mapicon);
-		mapPlot.findViewById(R.id.buttonLegend).performClick();
-		Dialog legend = ShadowDialog.getLatestDialog();
-		assertTrue(legend.isShowing());
-		assertTrue(texts(legend.getWindow().getDecorView()).contains("Moving\nIdling\nNot Reporting\nIgnition Off\n"));
+		assertLegendOpens(mapPlot);
 	}
 
 	@Test
