@@ -138,14 +138,17 @@ public class FleetServer {
                 user = decrypt(user);
                 password = decrypt(password);
             }
+            Account signedIn = null;
             for (Account account : accounts) {
-                if (account.live == live && account.login.equals(user) && account.password.equals(password)) {
-                    String newToken = UUID.randomUUID().toString().replace("-", "");
-                    sessions.put(newToken, new Session(account));
-                    element(xml, "tokenString", newToken);
-                }
+                if (account.live == live && account.login.equals(user) && account.password.equals(password)) signedIn = account;
             }
-            if (xml.indexOf("tokenString") < 0) element(xml, "Status", "false");
+            if (signedIn != null) {
+                String newToken = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(newToken, new Session(signedIn));
+                element(xml, "tokenString", newToken);
+            } else {
+                element(xml, "Status", "false");
+            }
         } else if (path.contains("/listViews/getfleetdata")) {
             if (session != null) {
                 for (String[] vehicle : session.account.vehicles) {

@@ -53,8 +53,7 @@ public abstract class FleetHarness {
 	// the screens' refresh threads run until their flags drop; requests under way end in their test
 	@After
 	public void stopRefreshThreads() {
-		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		waitForRequests();
 		// the cards' animations end here: their handler's state is static and would stall the next test's
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		for (Activity activity : opened) {
@@ -90,6 +89,12 @@ public abstract class FleetHarness {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	// until the screens' requests (AsyncTasks) under way have ended
+	static void waitForRequests() {
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 	}
 
 	SwipeLoginActivity typeCredentials(String user, String password) {

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 
@@ -25,8 +23,7 @@ public class RefreshTest extends FleetHarness {
 		VehicleData[] signedIn = VList.vlist;
 		final ListActivity list = open(ListActivity.class, null);
 		final GoogleCardsActivity cards = open(GoogleCardsActivity.class, null);
-		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> tasks.getActiveCount() == 0);
+		waitForRequests();
 		// both fetched the fleet again at their start
 		assertNotSame(signedIn, VList.vlist);
 
