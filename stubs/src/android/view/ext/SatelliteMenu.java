@@ -1,6 +1,6 @@
 // Stand-in for the SatelliteMenu widget library, which no registry serves: written from
-// SplashActivity's calls only. It shows each item's image in a row and, when one is tapped,
-// tells the listener that item's id.
+// SplashActivity's calls only. It shows each item's image, one after another in the layout's
+// orientation, and, when one is tapped, tells the listener that item's id.
 package android.view.ext;
 
 import android.content.Context;
