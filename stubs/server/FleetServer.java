@@ -1,12 +1,11 @@
 // Stand-in for the fleet server that the app talks to, which can't be had: a small working
-// server, JDK only, on 127.0.0.1:80 (http) and 127.0.0.1:443 (https). It keeps the accounts,
+// server, JDK only, on 127.0.0.1:443 (https). It keeps the accounts,
 // vehicles and alerts of its data file, gives a new token at each login and answers the app's
 // requests in XML, in the two API flavours the login screen picks: "v1" (a user id; credentials
 // AES-encrypted as EncryptDecrypt makes them) and "Live" (an e-mail address; plain credentials).
 // Started by stubs/start:
 //   java stubs/server/FleetServer.java <data file> <strings.xml> <keystore.p12> <password>
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -100,15 +99,12 @@ public class FleetServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer server : new HttpServer[] {http, https}) {
-            server.createContext("/", FleetServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-        }
-        System.out.println("fleet server: " + accounts.size() + " accounts, on 127.0.0.1:80 and :443");
+        https.createContext("/", FleetServer::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
+        System.out.println("fleet server: " + accounts.size() + " accounts, on 127.0.0.1:443");
     }
 
     static String string(String stringsXml, String name) {

@@ -552,7 +552,7 @@ public class Dashboard extends Activity{
 				  try {
 				    	 if(!VList.matching1)
 				    	 {
-				    		newserverURL = "http://www.trackhub.example/website/mobilityservices/v1/users/logout/"+VList.gettoken();
+				    		newserverURL = "https://www.trackhub.example/website/mobilityservices/v1/users/logout/"+VList.gettoken();
 				    	 }
 	    				 Log.e("Checkpoint : "," logout Two");
 			    		 String tokendata = VList.gettoken();
@@ -645,7 +645,7 @@ public class Dashboard extends Activity{
 		      Log.d("Checkpoint alert: "," Two");
 			  try {
   				String URL ="https://live.trackhub-partner.example/Live/mobile/index.php/mobilityservices/index/alertSents/getalert/xml/"+VList.token;
-   					String URLnew = "http://www.trackhub.example/website/mobilityservices/v1/alertSents/getalert";
+   					String URLnew = "https://www.trackhub.example/website/mobilityservices/v1/alertSents/getalert";
 	
   				
   				if(VList.matching1)
@@ -807,7 +807,7 @@ public class Dashboard extends Activity{
 			      Log.d("Checkpoint : "," Two");
 				  try {
 		    		String URL ="https://live.trackhub-partner.example/Live/mobile/index.php/mobilityservices/index/listViews/getfleetdata/xml/"+VList.token;
-		    		String URLnew = "http://www.trackhub.example/website/mobilityservices/v1/listViews/getfleetdata";
+		    		String URLnew = "https://www.trackhub.example/website/mobilityservices/v1/listViews/getfleetdata";
 		    		
 			    		if(VList.matching1)
 			    		{

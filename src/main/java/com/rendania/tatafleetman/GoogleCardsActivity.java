@@ -801,7 +801,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 
                 }else{
 
-                    newserverURL =  "http://www.fleetportal.example/index.php/mobilityservices/test/listViews/getfleetdata";
+                    newserverURL =  "https://www.fleetportal.example/index.php/mobilityservices/test/listViews/getfleetdata";
 
                 }
 

@@ -401,7 +401,7 @@ public class ListActivity extends Activity{
 			try {
 				Log.d("Checkpoint : ", " Two");
 				try{
-					String newserverURL="http://fleet.example/index.php/mobilityservices/test/listViews/getfleetdata";
+					String newserverURL="https://fleet.example/index.php/mobilityservices/test/listViews/getfleetdata";
 
 					if(VList.matching1)
 						newserverURL="https://fleet-uat.example/UAT/mobile/index.php/mobilityservices/index/listViews/getfleetdata/xml/"+VList.token;

@@ -1003,7 +1003,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
 	        			newserverURL = "https://fleet-tracking.example/Live/mobile/index.php/mobilityservices/index/listViews/getfleetdata/xml/"+VList.gettoken();
 	        		}else
 					{
-	        			newserverURL = "http://fleet-portal.example/website/mobilityservices/v1/listViews/getfleetdata";
+	        			newserverURL = "https://fleet-portal.example/website/mobilityservices/v1/listViews/getfleetdata";
 					}
 	        		String tokendata = VList.gettoken();
 	    			HttpPost httppost1 = new HttpPost(newserverURL);

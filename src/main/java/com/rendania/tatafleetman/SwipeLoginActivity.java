@@ -128,7 +128,7 @@ public class SwipeLoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 dialogaskforget.dismiss();
-                new ForgotOperation().execute("http://www.vehicleportal.example/website/mobilityservices/v1/users/forgotPassword/xml", forgotEditText.getText().toString());
+                new ForgotOperation().execute("https://www.vehicleportal.example/website/mobilityservices/v1/users/forgotPassword/xml", forgotEditText.getText().toString());
             }
         });
 
@@ -142,7 +142,7 @@ public class SwipeLoginActivity extends Activity {
                 if (VList.matching1 == true) {
                     loginURL = "https://tracking.example/Live/mobile/index.php/mobilityservices/index/users/getToken/xml";
                 } else {
-                    loginURL = "http://www.vehicleportal.example/website/mobilityservices/v1/users/getToken/xml";
+                    loginURL = "https://www.vehicleportal.example/website/mobilityservices/v1/users/getToken/xml";
                 }
                 if (isNetworkAvailable()) {
                     if (!id.getText().toString().equalsIgnoreCase("") && !pass.getText().toString().equalsIgnoreCase("")) {
@@ -326,7 +326,7 @@ public class SwipeLoginActivity extends Activity {
                     if (VList.matching1 == true) {
                         newserverURL = "https://tracking.example/Live/mobile/index.php/mobilityservices/index/listViews/getfleetdata/xml/" + n.item(0).getTextContent().toString();
                     } else {
-                        newserverURL = "http://www.vehicleportal.example/website/mobilityservices/v1/listViews/getfleetdata";
+                        newserverURL = "https://www.vehicleportal.example/website/mobilityservices/v1/listViews/getfleetdata";
                     }
                     Log.e("Checkpoint : ", " Two");
 

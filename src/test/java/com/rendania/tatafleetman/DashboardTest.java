@@ -158,7 +158,7 @@ public class DashboardTest extends FleetHarness {
 	}
 
 	private static String fleetAnswer(String token) throws Exception {
-		HttpURLConnection post = (HttpURLConnection) new URL("http://www.trackhub.example/website/mobilityservices/v1/listViews/getfleetdata").openConnection();
+		HttpURLConnection post = (HttpURLConnection) new URL("https://www.trackhub.example/website/mobilityservices/v1/listViews/getfleetdata").openConnection();
 		post.setDoOutput(true);
 		post.getOutputStream().write(("tokenString=" + token).getBytes("UTF-8"));
 		try (InputStream in = post.getInputStream()) {
