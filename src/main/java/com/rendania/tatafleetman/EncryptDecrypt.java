@@ -60,7 +60,7 @@ public class EncryptDecrypt {
 			decryptedString = new String(cipher.doFinal(encrypted),"UTF-8");
 
 		} catch (Exception e) {
-			decryptedString=e.toString();
+			decryptedString=null;
 		}
 
 		return decryptedString;

@@ -303,13 +303,9 @@ public class SwipeLoginActivity extends Activity {
                     if (VList.matching1 == true) {
                         nameValuePairs.add(new BasicNameValuePair("username", urls[1]));
                         nameValuePairs.add(new BasicNameValuePair("password", urls[2]));
-                        pref.put(PREF_USERNAME, edtuser_id.getText().toString());
-                        pref.put(PREF_PASSWORD, edtpassword.getText().toString());
                     } else {
                         nameValuePairs.add(new BasicNameValuePair("username", usernameEncr));
                         nameValuePairs.add(new BasicNameValuePair("password", passwordEncr));
-                        pref.put(PREF_USERNAME, edtuser_id.getText().toString());
-                        pref.put(PREF_PASSWORD, edtpassword.getText().toString());
                     }
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -365,7 +361,7 @@ public class SwipeLoginActivity extends Activity {
                             NodeList nodenewtoken = doc1.getElementsByTagName("tokenString");
                             NodeList nodetimestamp = doc1.getElementsByTagName("Message_date_timestamp");
 
-                            String temp = nodeRegno.item(0).getTextContent().toString();
+                            String temp = nodeRegno.getLength() > 0 ? nodeRegno.item(0).getTextContent().toString() : "";
 
                             len = nodeRegno.getLength();
                             Log.i("SwipeLoginActivity","len"+len);
@@ -422,6 +418,8 @@ public class SwipeLoginActivity extends Activity {
                             VList.setnotrep(notrep);
 
 
+                        pref.put(PREF_USERNAME, urls[1]);
+                        pref.put(PREF_PASSWORD, urls[2]);
                         flag = true;
                         Log.d("Checkpoint : "," Three");
                         Log.d("Checkpoint : "," Four");

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -74,6 +75,12 @@ public class SwipeLoginActivityTest extends FleetHarness {
 		assertEquals(LIVE_PASSWORD, text(next, R.id.textPassword));
 		String stored = next.getSharedPreferences(SwipeLoginActivity.PREFS_NAME, Context.MODE_PRIVATE).getAll().toString();
 		assertFalse(stored.contains(LIVE_USER) || stored.contains("user_id") || stored.contains(LIVE_PASSWORD));
+		// values that no longer decrypt fill nothing
+		SharedPreferences prefs = next.getSharedPreferences(SwipeLoginActivity.PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor corrupt = prefs.edit();
+		for (String name : prefs.getAll().keySet()) corrupt.putString(name, "AAAA");
+		corrupt.commit();
+		assertEquals("", text(open(SwipeLoginActivity.class, null), R.id.textID));
 	}
 
 	@Test
