@@ -66,7 +66,7 @@ public class Dashboard extends Activity{
 	NotificationManager mNotificationManager;
 	int alertNotificationId,notifyId=1;
 	NotificationCompat.Builder mBuilder;
-	boolean threadhandler = true, started;
+	volatile boolean threadhandler = true, started;
 	private int  group1Id = 1;
 	int notifystopId = 2;
 	@SuppressLint("NewApi")
@@ -459,6 +459,12 @@ public class Dashboard extends Activity{
 		piechart.setData(data3);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		threadhandler = false;
+		super.onDestroy();
+	}
+
 	 @Override
 	    public void onBackPressed() {
 	        
@@ -950,7 +956,11 @@ public class Dashboard extends Activity{
 			 }
 
 			 protected void onPostExecute(Void unused) {
-				
+				textmov.setText(VList.getrunning()+"");
+				textidle.setText(VList.getidle()+"");
+				textignoff.setText(VList.getignoff()+"");
+				textnotrep.setText(VList.getnotrep()+"");
+				initPieChart();
 				if (Error != null)
 				{
 						 	Log.d("Rest Error : ", Error);

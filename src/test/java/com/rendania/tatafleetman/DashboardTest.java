@@ -67,6 +67,20 @@ public class DashboardTest extends FleetHarness {
 	}
 
 	@Test
+	public void reloadShowsItsCountsAndPie() {
+		final SwipeLoginActivity login = typeCredentials(V1_USER, V1_PASSWORD);
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		// counts of an earlier load
+		VList.setrunning(0);
+		Dashboard dashboard = follow(login, Dashboard.class);
+		assertEquals("0", text(dashboard, R.id.textMoving));
+		waitForRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2", text(dashboard, R.id.textMoving));
+		assertEquals(2, ((PieChart) dashboard.findViewById(R.id.piechart)).data.get(3).value, 0);
+	}
+
+	@Test
 	public void rowsOpenTheFilteredMapAndTheListIconTheLastView() {
 		signIn(V1_USER, V1_PASSWORD);
 		int[] rows = {R.id.dashmoving, R.id.dashidle, R.id.dashignition, R.id.dashnotreporting, R.id.mapicon};
