@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -72,9 +73,9 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	  int timeId = 5;
 	  int allId =7;
 	  int favId =6;
-	  boolean thrdchk = true;
+	  volatile boolean thrdchk = true;
 	  public static Typeface nfont;
-	  boolean first =true;
+	  volatile boolean first =true;
 	  TextView regno;
 	  public static final String PREFS_NAME = VList.prefid;
 	  private static final String PREF_USERNAME = "favdata";
@@ -105,6 +106,12 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	   	thrdchk =false;
 		startActivity(back);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		thrdchk = false;
+		super.onDestroy();
 	}
 	 
     @Override
@@ -346,7 +353,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	   		for(int i=0;i<VList.vlist.length;i++){
 	   			for(int j=0;j<VList.vlist.length-1; j++) {
 	   				
-	   				if(Float.parseFloat(VList.origData[j].timestamp) < Float.parseFloat(VList.origData[j+1].timestamp)) {
+	   				if(Double.parseDouble(VList.origData[j].timestamp) < Double.parseDouble(VList.origData[j+1].timestamp)) {
 	                 swap = null;
 	                 swap = VList.origData[j];
 	                 VList.origData[j] = VList.origData[j+1];
@@ -588,7 +595,8 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
     }
     public void removefav(String vehid){
     	 
-    	VList.prefstring =  VList.prefstring.replace(" "+vehid,"");
+    	VList.prefstring =  VList.prefstring.replaceAll(" "+Pattern.quote(vehid)+"(?= |$)","");
+    	favList.remove(vehid);
     	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 	    SharedPreferences.Editor editor = settings.edit();
 	   editor.putString(PREF_USERNAME,VList.prefstring);

@@ -59,7 +59,7 @@ public class ListActivity extends Activity{
 	private ListView listview;
 	int movingId=1,idlingId=2,notrepId=3,ignoffId=4,
 	reptime=5,allId=6;
-	boolean thrdchk=true,first=true;
+	volatile boolean thrdchk=true,first=true;
 	public static VehicleData[] listData;
 	DateFormat newFormat=new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 	public void onBackPressed(){
@@ -67,6 +67,11 @@ public class ListActivity extends Activity{
 		thrdchk=false;
 		startActivity(back);
 		finish();
+	}
+
+	protected void onDestroy() {
+		thrdchk=false;
+		super.onDestroy();
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +121,7 @@ public class ListActivity extends Activity{
 				}
 				for(int j=0; j<VList.vlist.length; j++){
 					for(int k=0; k<VList.vlist.length-1; k++){
-						if(Float.parseFloat(listData[k].timestamp) < Float.parseFloat(listData[k+1].timestamp)){
+						if(Double.parseDouble(listData[k].timestamp) < Double.parseDouble(listData[k+1].timestamp)){
 							temp = listData[k];
 							listData[k] = listData[k+1];
 							listData[k+1] = temp;

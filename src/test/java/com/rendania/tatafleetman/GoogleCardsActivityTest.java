@@ -76,7 +76,10 @@ public class GoogleCardsActivityTest extends FleetHarness {
 		star = (ImageView) card(cards(screen), 2).findViewById(R.id.imgFavorite);
 		assertEquals(R.drawable.star, shadowOf(star.getDrawable()).getCreatedFromResId());
 		star.performClick();
-		assertEquals("", registrations(R.id.regno_textview, cards(filter(screen, 6))));
+		assertEquals("", screen.getSharedPreferences(GoogleCardsActivity.PREFS_NAME, Context.MODE_PRIVATE).getString("favdata", null));
+		// starred again on the same screen, it is a favourite again
+		star.performClick();
+		assertEquals("MH14CD2001", registrations(R.id.regno_textview, cards(filter(screen, 6))));
 	}
 
 	@Test
