@@ -85,7 +85,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
     MarkerOptions mark1;
     String intentregno="";
     boolean initial=true;
-    boolean threadchk=true;
+    volatile boolean threadchk=true;
     ImageView btnLegend;
     private int group1Id = 1;
     int normalId=1,satelliteId=2,terrainId=3,hybridId=4;
@@ -101,6 +101,12 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
 		startActivity(back);
 		threadchk=false;
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		threadchk=false;
+		super.onDestroy();
 	}
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -200,7 +206,6 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
 	                mHandler.post(new Runnable() {
 	                    @Override
 	                    public void run() {
-	            			new UpdateOperation().execute();
 	            		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	            		    {
 	            		    	new UpdateOperation().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -338,7 +343,10 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
 			animatetovehicle(intentregno);
 		}catch(Exception e){}
 		
-		mMap.setMyLocationEnabled(true);
+		try
+		{
+			mMap.setMyLocationEnabled(true);
+		}catch(Exception e){}
 		mMap.setOnCameraChangeListener(new OnCameraChangeListener() {
 			
 			@Override
@@ -554,6 +562,9 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
         	try
         	{
         		mMap.setMyLocationEnabled(true);
+        		if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 10, this);
+        		}
         	}
         	catch(Exception e)
         	{

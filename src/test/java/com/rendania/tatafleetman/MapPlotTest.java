@@ -22,7 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +138,17 @@ public class MapPlotTest extends FleetHarness {
 		MapPlot mapPlot = open(MapPlot.class, new Intent().putExtra("reg", "KA03RS7002"));
 		assertCamera(mapPlot, 12.2958, 76.6394, 20);
 		assertEquals(6, visibleTitles(mapPlot).length);
+	}
+
+	@Test
+	public void locationUpdatesStartAgainAfterAPause() {
+		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<MapPlot> mapPlot = Robolectric.buildActivity(MapPlot.class).setup();
+		mapPlot.pause().resume();
+		assertTrue(shadowOf(location).getRequestLocationUpdateListeners().contains(mapPlot.get()));
+		mapPlot.get().threadchk = false;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.rendania.tatafleetman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 // The map's update every 30 s and the list's and cards' every minute, in one wait.
 public class RefreshTest extends FleetHarness {
@@ -40,5 +42,15 @@ public class RefreshTest extends FleetHarness {
 		reopened.add(shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		reopened.add(shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(new HashSet<String>(Arrays.asList(ListActivity.class.getName(), GoogleCardsActivity.class.getName())), reopened);
+	}
+
+	// a screen that the system destroys (on rotation, say) ends its refresh loop
+	@Test
+	public void refreshLoopsEndWhenTheirScreenIsDestroyed() {
+		signIn(V1_USER, V1_PASSWORD);
+		assertFalse(Robolectric.buildActivity(Dashboard.class).setup().destroy().get().threadhandler);
+		assertFalse(Robolectric.buildActivity(ListActivity.class).setup().destroy().get().thrdchk);
+		assertFalse(Robolectric.buildActivity(GoogleCardsActivity.class).setup().destroy().get().thrdchk);
+		assertFalse(Robolectric.buildActivity(MapPlot.class).setup().destroy().get().threadchk);
 	}
 }

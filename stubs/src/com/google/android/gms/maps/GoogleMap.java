@@ -2,6 +2,10 @@
 // it keeps its markers, camera, map type and listeners so that MapPlot's logic runs.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -29,6 +33,7 @@ public class GoogleMap {
 		void onInfoWindowClick(Marker marker);
 	}
 
+	private final Context context;
 	final List<Marker> markers = new ArrayList<Marker>();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
 	private int mapType = MAP_TYPE_NORMAL;
@@ -37,6 +42,10 @@ public class GoogleMap {
 	private OnCameraChangeListener cameraChangeListener;
 	private OnMarkerClickListener markerClickListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
+
+	GoogleMap(Context context) {
+		this.context = context;
+	}
 
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(markers, options);
@@ -67,7 +76,12 @@ public class GoogleMap {
 		return mapType;
 	}
 
+	// as on a device, the my-location layer needs a location permission
 	public void setMyLocationEnabled(boolean enabled) {
+		if (enabled && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			throw new SecurityException("my location needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+		}
 		myLocationEnabled = enabled;
 	}
 

@@ -11,9 +11,12 @@ import android.view.ViewGroup;
 
 public class SupportMapFragment extends Fragment {
 
-	private final GoogleMap map = new GoogleMap();
+	private GoogleMap map;
 
 	public GoogleMap getMap() {
+		if (map == null) {
+			map = new GoogleMap(getActivity());
+		}
 		return map;
 	}
 
