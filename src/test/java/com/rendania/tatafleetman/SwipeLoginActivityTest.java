@@ -73,10 +73,10 @@ public class SwipeLoginActivityTest extends FleetHarness {
 		SwipeLoginActivity next = open(SwipeLoginActivity.class, null);
 		assertEquals(LIVE_USER, text(next, R.id.textID));
 		assertEquals(LIVE_PASSWORD, text(next, R.id.textPassword));
-		String stored = next.getSharedPreferences(SwipeLoginActivity.PREFS_NAME, Context.MODE_PRIVATE).getAll().toString();
+		SharedPreferences prefs = next.getSharedPreferences(SwipeLoginActivity.PREFS_NAME, Context.MODE_PRIVATE);
+		String stored = prefs.getAll().toString();
 		assertFalse(stored.contains(LIVE_USER) || stored.contains("user_id") || stored.contains(LIVE_PASSWORD));
 		// values that no longer decrypt fill nothing
-		SharedPreferences prefs = next.getSharedPreferences(SwipeLoginActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor corrupt = prefs.edit();
 		for (String name : prefs.getAll().keySet()) corrupt.putString(name, "AAAA");
 		corrupt.commit();
