@@ -83,7 +83,7 @@ public class AlertActivity extends Activity {
 				String temp=VList.alist.get(indexele).type;
 
 
-				if(VList.matching1)
+				if(VList.emailLogin)
 				{type.setText(temp);
 				}
 				else{
@@ -226,7 +226,7 @@ public class AlertActivity extends Activity {
 
 				
 
-					if(VList.matching1)
+					if(VList.emailLogin)
 					{type.setText(temp);
 					}
 					else{

@@ -40,7 +40,7 @@ public class AlertData implements Comparable<AlertData>{
 	public void addmessagedate(String no)
 	{
 	
-		if(VList.matching1){
+		if(VList.emailLogin){
 
 			// shift the incoming time by +5:30 and reformat it
 			try {

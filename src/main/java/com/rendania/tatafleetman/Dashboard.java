@@ -146,7 +146,7 @@ public class Dashboard extends Activity{
 	
 	ignitionofflist.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v) {
-		if(VList.matching1)
+		if(VList.emailLogin)
 		{
 			VList.mapvehicleselect = "Ignition Off";
 		}
@@ -170,7 +170,7 @@ public class Dashboard extends Activity{
 	
 	notreplist.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v) {
-		if(VList.matching1)
+		if(VList.emailLogin)
 		{
 			VList.mapvehicleselect = "Not Reporting";
 		}
@@ -416,7 +416,7 @@ public class Dashboard extends Activity{
 		    .setCancelable(false)
 		    .setNegativeButton("Yes", new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int id) {
-		        	if(VList.matching1)
+		        	if(VList.emailLogin)
 		        	{
 		        	VList.shouldrun = false;
 		        	threadhandler=false;
@@ -450,13 +450,13 @@ public class Dashboard extends Activity{
 
 	//piechart
 	private void initPieChart() {
-		List<TitleValueColorEntity> data3 = new ArrayList<TitleValueColorEntity>();
-		data3.add(new TitleValueColorEntity("Ignition Off", VList.getignoff(),getResources().getColor(R.drawable.cred)));
-		data3.add(new TitleValueColorEntity("Idling", VList.getidle(),getResources().getColor(R.drawable.cblue)));
-		data3.add(new TitleValueColorEntity("Not Reporting", VList.getnotrep(),getResources().getColor(R.drawable.cgray)));
-		data3.add(new TitleValueColorEntity("Moving", VList.getrunning(),getResources().getColor(R.drawable.cgreen)));
+		List<TitleValueColorEntity> data = new ArrayList<TitleValueColorEntity>();
+		data.add(new TitleValueColorEntity("Ignition Off", VList.getignoff(),getResources().getColor(R.drawable.cred)));
+		data.add(new TitleValueColorEntity("Idling", VList.getidle(),getResources().getColor(R.drawable.cblue)));
+		data.add(new TitleValueColorEntity("Not Reporting", VList.getnotrep(),getResources().getColor(R.drawable.cgray)));
+		data.add(new TitleValueColorEntity("Moving", VList.getrunning(),getResources().getColor(R.drawable.cgreen)));
 		
-		piechart.setData(data3);
+		piechart.setData(data);
 	}
 	
 	@Override
@@ -556,7 +556,7 @@ public class Dashboard extends Activity{
 			     try{
 			      Log.d("Checkpoint : "," Two");
 				  try {
-				    	 if(!VList.matching1)
+				    	 if(!VList.emailLogin)
 				    	 {
 				    		newserverURL = "https://www.trackhub.example/website/mobilityservices/v1/users/logout/"+VList.gettoken();
 				    	 }
@@ -654,7 +654,7 @@ public class Dashboard extends Activity{
    					String URLnew = "https://www.trackhub.example/website/mobilityservices/v1/alertSents/getalert";
 	
   				
-  				if(VList.matching1)
+  				if(VList.emailLogin)
   				{
   					newURL = URL;
   				}
@@ -769,7 +769,7 @@ public class Dashboard extends Activity{
 
 	}
 	 	
-	 	public String letsDoThisAgain(InputStream entityResponse) {
+	 	public String readStream(InputStream entityResponse) {
 			InputStreamReader is = new InputStreamReader(entityResponse);
 			StringBuilder sb = new StringBuilder();
 			BufferedReader br = new BufferedReader(is);
@@ -778,7 +778,6 @@ public class Dashboard extends Activity{
 				while ((read = br.readLine()) != null) {
 					sb.append(read);   
 				}
-				read = sb.toString();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -815,7 +814,7 @@ public class Dashboard extends Activity{
 		    		String URL ="https://live.trackhub-partner.example/Live/mobile/index.php/mobilityservices/index/listViews/getfleetdata/xml/"+VList.token;
 		    		String URLnew = "https://www.trackhub.example/website/mobilityservices/v1/listViews/getfleetdata";
 		    		
-			    		if(VList.matching1)
+			    		if(VList.emailLogin)
 			    		{
 			    			newserverURL = URL;
 			    		}
@@ -872,7 +871,7 @@ public class Dashboard extends Activity{
 						vehdata[i].addregno(nodeRegno.item(i).getTextContent());
 						vehdata[i].addevent(nodeEvent.item(i).getTextContent());
 						String temp = nodeVehStatus.item(i).getTextContent();
-						if(VList.matching1)
+						if(VList.emailLogin)
 						{
 							if(temp.equalsIgnoreCase("Moving"))
 							{

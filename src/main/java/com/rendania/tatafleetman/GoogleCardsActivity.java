@@ -78,7 +78,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	  volatile boolean first =true;
 	  TextView regno;
 	  public static final String PREFS_NAME = VList.prefid;
-	  private static final String PREF_USERNAME = "favdata";
+	  private static final String PREF_FAVOURITES = "favdata";
 	  static List <String> favList;
 	  ImageView showleg;
 	  Dialog dialogdetails;
@@ -88,8 +88,8 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	  Button btnOksearch;
 	  ImageView fav;
 	  String[] separated;
-	  EditText ed;
-	ImageView ig;
+	  EditText searchText;
+	ImageView searchIcon;
 	ImageView map;
 	TextView address;
 	TextView speed;
@@ -98,7 +98,6 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	TextView daykm;
 	int current;
   	 static int flagimg = 0;
-  	 ImageView imggg;
 	 
 	@Override
 	public void onBackPressed() {
@@ -226,7 +225,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	    
 	    // Favourites are stored as one space-separated string of registration numbers
 	    try{
-	    String p = pref.getString(PREF_USERNAME, null);
+	    String p = pref.getString(PREF_FAVOURITES, null);
 	    if(p == null){
 	    	
 	    p="";
@@ -271,7 +270,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	   		int j=0;
 	   		VList.origData = new VehicleData[VList.ignoff];
 	   		for(int i=0;i<VList.vlist.length;i++){
-		   		if(VList.matching1){
+		   		if(VList.emailLogin){
 			   	    if(VList.vlist[i].status.equalsIgnoreCase("Ignition Off")){
 			   	    	
 				   			VList.origData[j++] = VList.vlist[i];
@@ -297,7 +296,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	   	if(VList.listvehicleselect.equalsIgnoreCase("nr")){
 	   		int j=0;
 	   		VList.origData = new VehicleData[VList.notrep];
-	   		if(VList.matching1){
+	   		if(VList.emailLogin){
 	   			for(int i=0;i<VList.vlist.length;i++){
 	   		if(VList.vlist[i].status.equalsIgnoreCase("Not Reporting")){
    			
@@ -314,8 +313,8 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	   	}
 	   	if(VList.listvehicleselect.equalsIgnoreCase("time")){
 	   		VehicleData swap = new VehicleData();
-	   		if(VList.matching1){
-	   			if(VList.matching1){
+	   		if(VList.emailLogin){
+	   			if(VList.emailLogin){
 	   		VList.origData = new VehicleData[VList.vlist.length];
 	   		for(int i=0;i<VList.vlist.length;i++){
 	   	  	   		
@@ -405,9 +404,9 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-		final String intentstring = VList.origData[arg2].regno;
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+		final String intentstring = VList.origData[position].regno;
 		btnOkdetails.setOnClickListener(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View arg0) {
@@ -431,25 +430,25 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 		int dayK = 0;
 		
 		// Day distance arrives in metres; shown as km with one decimal
-		if(VList.matching1){
-					  dayKM = Integer.parseInt(VList.origData[arg2].daykm);
+		if(VList.emailLogin){
+					  dayKM = Integer.parseInt(VList.origData[position].daykm);
 					  
 					   dayK = dayKM/1000;
 					  daym= (dayKM%1000)/100;
 					  daykm.setText(dayK+"."+daym+" Kms");
 		}else{
-			daykm.setText(VList.origData[arg2].daykm+" Kms");
+			daykm.setText(VList.origData[position].daykm+" Kms");
 		}
-		address.setText(VList.origData[arg2].address);
-		speed.setText(VList.origData[arg2].speed+" Kmph");
-		int total = Integer.parseInt(VList.origData[arg2].dayrunning);
+		address.setText(VList.origData[position].address);
+		speed.setText(VList.origData[position].speed+" Kmph");
+		int total = Integer.parseInt(VList.origData[position].dayrunning);
 		int hrs = total/3600;
 		int min = (total/60)%60;
 		
 		runningtime.setText(hrs+" Hrs "+min+" Mins");
-		lastrep.setText(VList.origData[arg2].messagedate);
-		regno.setText(VList.origData[arg2].regno);
-		String temp = VList.origData[arg2].status;
+		lastrep.setText(VList.origData[position].messagedate);
+		regno.setText(VList.origData[position].regno);
+		String temp = VList.origData[position].status;
 		if (temp.equalsIgnoreCase("Moving")){
 			
 			regno.setBackgroundResource(R.drawable.greenbackground);
@@ -467,18 +466,18 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 		});
 
 		listView.setAdapter(swingBottomInAnimationAdapter);
-		ig =(ImageView) findViewById(R.id.imgFav);
-		ed =(EditText)findViewById(R.id.textID);
-		ed.addTextChangedListener(new TextWatcher() {
+		searchIcon =(ImageView) findViewById(R.id.imgFav);
+		searchText =(EditText)findViewById(R.id.textID);
+		searchText.addTextChangedListener(new TextWatcher() {
 		    
 		    @Override
 		    public void onTextChanged (CharSequence arg0,int arg1,int arg2,int arg3){
-		                 if(ed.getText().toString().equalsIgnoreCase("")){
-		                     ig.setImageDrawable(getResources().getDrawable(R.drawable.search));
+		                 if(searchText.getText().toString().equalsIgnoreCase("")){
+		                     searchIcon.setImageDrawable(getResources().getDrawable(R.drawable.search));
 		                     flagimg = 0;
 		                 }
 		                 else {
-		                     ig.setImageDrawable(getResources().getDrawable(R.drawable.cut));
+		                     searchIcon.setImageDrawable(getResources().getDrawable(R.drawable.cut));
 		                     flagimg = 1;
 		                 }
 		    }
@@ -490,12 +489,12 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 		    public void afterTextChanged (Editable arg0){}
 		});
 		 
-		ig.setOnClickListener(new View.OnClickListener() {
+		searchIcon.setOnClickListener(new View.OnClickListener() {
 		 
 		            @Override
 		            public void onClick(View arg0) {
 		                         if(flagimg == 1){
-		                        	 ed.setText("");
+		                        	 searchText.setText("");
 		                         }
 		 
 		            }
@@ -584,7 +583,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
     		
     		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
     	    SharedPreferences.Editor editor = settings.edit();
-    	    editor.putString(PREF_USERNAME,VList.prefstring);
+    	    editor.putString(PREF_FAVOURITES,VList.prefstring);
     	    
     	        editor.commit();
     	}
@@ -599,7 +598,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
     	favList.remove(vehid);
     	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 	    SharedPreferences.Editor editor = settings.edit();
-	   editor.putString(PREF_USERNAME,VList.prefstring);
+	   editor.putString(PREF_FAVOURITES,VList.prefstring);
 	    
 	        editor.commit();
     }
@@ -656,7 +655,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 		int daym=0;
 		int dayK = 0;
 		
-		if(VList.matching1){
+		if(VList.emailLogin){
 					  dayKM = Integer.parseInt(VList.origData[position].daykm);
 					  
 					   dayK = dayKM/1000;
@@ -802,7 +801,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
             String newserverURL;
             try{
                 Log.d("Checkpoint : "," Two");
-                if(VList.matching1){
+                if(VList.emailLogin){
 
                     newserverURL =
                             "https://fleetapi.example/UAT/mobile/index.php/mobilityservices/index/listViews/getfleetdata/xml/"+VList.token;
@@ -869,7 +868,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
                     vehdata[i].addevent(nodeEvent.item(i).getTextContent());
                     String temp = nodeVehStatus.item(i).getTextContent();
 
-                    if(VList.matching1){
+                    if(VList.emailLogin){
                         if (temp.equalsIgnoreCase("Moving")){
                             move++;
                         }else if(temp.equalsIgnoreCase("Idling")){

@@ -90,7 +90,7 @@ public class ListActivity extends Activity{
 
 		}
 		if(VList.listvehicleselect.equalsIgnoreCase("time")){
-			if(VList.matching1){
+			if(VList.emailLogin){
 				listData= new VehicleData[VList.vlist.length];
 				VehicleData temp = new VehicleData();
 				for(int j=0; j<VList.vlist.length; j++){
@@ -144,7 +144,7 @@ public class ListActivity extends Activity{
 		if(VList.listvehicleselect.equalsIgnoreCase("io")){
 			listData= new VehicleData[VList.ignoff];
 			int i=0;
-			if(VList.matching1){
+			if(VList.emailLogin){
 				for(int j=0;j<VList.vlist.length;j++){
 					if(VList.vlist[j].status.equalsIgnoreCase("Ignition Off")){
 						listData[i++] = VList.vlist[j];
@@ -172,7 +172,7 @@ public class ListActivity extends Activity{
 		if(VList.listvehicleselect.equalsIgnoreCase("nr")){
 			listData= new VehicleData[VList.notrep];
 			int i=0;
-			if(VList.matching1){
+			if(VList.emailLogin){
 				for(int j=0;j<VList.vlist.length;j++){
 					if(VList.vlist[j].status.equalsIgnoreCase("Not Reporting")){
 						listData[i++] = VList.vlist[j];
@@ -277,7 +277,7 @@ public class ListActivity extends Activity{
 							}
 						});
 						// Will display all details on this place 
-						if(VList.matching1){
+						if(VList.emailLogin){
 							int dayKM = Integer.parseInt(listData[position].daykm);
 							int dayK = dayKM/1000;
 							int daym = (dayKM%1000)/100;
@@ -408,7 +408,7 @@ public class ListActivity extends Activity{
 				try{
 					String newserverURL="https://fleet.example/index.php/mobilityservices/test/listViews/getfleetdata";
 
-					if(VList.matching1)
+					if(VList.emailLogin)
 						newserverURL="https://fleet-uat.example/UAT/mobile/index.php/mobilityservices/index/listViews/getfleetdata/xml/"+VList.token;
 					
 					Log.e("Checkpoint : "," Two");
@@ -474,7 +474,7 @@ public class ListActivity extends Activity{
 								nodeEvent.item(i).getTextContent());
 						
 						String temp = nodeVehStatus.item(i).getTextContent();
-						if(VList.matching1){
+						if(VList.emailLogin){
 							if(temp.equalsIgnoreCase("Moving")){
 								move++;
 							}

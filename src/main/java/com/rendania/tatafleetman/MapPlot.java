@@ -257,7 +257,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
 	  			mark1.snippet(VList.vlist[i].messagedate);
 	  			String temp=VList.vlist[i].status;
 	  			
-	  			if(VList.matching1)
+	  			if(VList.emailLogin)
 	  			{
 	  				if(temp.equalsIgnoreCase("Moving"))
 		  			{
@@ -375,7 +375,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
 					}
 				}
 					
-					if(VList.matching1)
+					if(VList.emailLogin)
 					{
 						int dayKM = Integer.parseInt(VList.vlist[index].daykm);
 						int dayK = dayKM/1000;
@@ -397,7 +397,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
 					regno.setText(VList.vlist[index].regno);
 				
 					String temp=VList.vlist[index].status;  
-					if(VList.matching1)
+					if(VList.emailLogin)
 					{
 						if(temp.equalsIgnoreCase("Moving"))
 						{
@@ -487,7 +487,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
 				
 					
 					String temp=VList.vlist[index].status;  
-					if(VList.matching1)
+					if(VList.emailLogin)
 					{
 						if(temp.equalsIgnoreCase("Moving"))
 						{
@@ -635,7 +635,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
             refreshMap();
             break;
 		case R.id.Ignitionoff:
-			if(VList.matching1)
+			if(VList.emailLogin)
 			{
 				VList.mapvehicleselect="Ignition Off";
 			}
@@ -650,7 +650,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
             refreshMap();
             break;
 		case R.id.notrep:
-			if(VList.matching1)
+			if(VList.emailLogin)
 			{
 				VList.mapvehicleselect="Not Reporting";
 			}
@@ -800,7 +800,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
                 Matrix matrix= new Matrix();
                 matrix.postRotate(Integer.parseInt(VList.vlist[i].direction));
       							
-      			if(VList.matching1)
+      			if(VList.emailLogin)
       			{
       				if(temp.equalsIgnoreCase("Moving"))
       				{
@@ -909,7 +909,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
       			mark1.snippet(VList.vlist[i].messagedate);
       			String temp=VList.vlist[i].status;
       		
-      			if(VList.matching1)
+      			if(VList.emailLogin)
       			{
       				if(temp.equalsIgnoreCase("Moving"))
       				{
@@ -1009,7 +1009,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
 	        { 
 	        	Log.d("MapPlot UpdateOperation  : ", " UpdateOpeartion one");
 	        	try{
-	        		if(VList.matching1)
+	        		if(VList.emailLogin)
 	        		{
 	        			newserverURL = "https://fleet-tracking.example/Live/mobile/index.php/mobilityservices/index/listViews/getfleetdata/xml/"+VList.gettoken();
 	        		}else
@@ -1070,7 +1070,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
   		    	  String temp=nodeVehStatus.item(i).getTextContent();
   		    	  
   		    	  
-  		    		  if(VList.matching1)
+  		    		  if(VList.emailLogin)
   		    		  {
   		    			  if(temp.equalsIgnoreCase("Moving"))
   		    			  {

@@ -48,7 +48,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
 public class SwipeLoginActivity extends Activity {
-    String unstrd;
+    String username;
     String password;
     private EditText edtuser_id, edtpassword;
     public static final String PREFS_NAME = "credentials";  //for autologin
@@ -60,8 +60,8 @@ public class SwipeLoginActivity extends Activity {
     String newserverURL;
     String serverURL;
     String loginURL;
-    Pattern pattern1;
-    private Matcher matcher1;
+    Pattern pattern;
+    private Matcher matcher;
     private static final String EMAIL_PATTERN =
             "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 
@@ -100,16 +100,16 @@ public class SwipeLoginActivity extends Activity {
         try {
             if (pref.getString(PREF_USERNAME)!=null)
             {
-                unstrd = pref.getString(PREF_USERNAME);
+                username = pref.getString(PREF_USERNAME);
                 password = pref.getString(PREF_PASSWORD);
-                id.setText(unstrd);
+                id.setText(username);
                 pass.setText(password);
             }
 
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
-        unstrd = pref.getString(PREF_USERNAME);
+        username = pref.getString(PREF_USERNAME);
         password = pref.getString(PREF_PASSWORD);
         forgetbutton = (TextView) findViewById(R.id.forgottext);
         dialogaskforget = new Dialog(SwipeLoginActivity.this);
@@ -136,10 +136,10 @@ public class SwipeLoginActivity extends Activity {
             public void onClick(View v) {
 
                 VList.prefid = id.getText().toString();
-                pattern1 = Pattern.compile(EMAIL_PATTERN);
-                matcher1 = pattern1.matcher(id.getText().toString());
-                VList.matching1 = matcher1.matches();
-                if (VList.matching1 == true) {
+                pattern = Pattern.compile(EMAIL_PATTERN);
+                matcher = pattern.matcher(id.getText().toString());
+                VList.emailLogin = matcher.matches();
+                if (VList.emailLogin == true) {
                     loginURL = "https://tracking.example/Live/mobile/index.php/mobilityservices/index/users/getToken/xml";
                 } else {
                     loginURL = "https://www.vehicleportal.example/website/mobilityservices/v1/users/getToken/xml";
@@ -300,7 +300,7 @@ public class SwipeLoginActivity extends Activity {
                     String passwordEncr=ed.encrypt(urls[2],getResources().getString(R.string.key),
                             getResources().getString(R.string.iv).getBytes("UTF-8"));
 
-                    if (VList.matching1 == true) {
+                    if (VList.emailLogin == true) {
                         nameValuePairs.add(new BasicNameValuePair("username", urls[1]));
                         nameValuePairs.add(new BasicNameValuePair("password", urls[2]));
                     } else {
@@ -319,7 +319,7 @@ public class SwipeLoginActivity extends Activity {
                     Document doc = db.parse(is);
                     NodeList n = doc.getElementsByTagName("tokenString");
                     VList.token = n.item(0).getTextContent().toString();
-                    if (VList.matching1 == true) {
+                    if (VList.emailLogin == true) {
                         newserverURL = "https://tracking.example/Live/mobile/index.php/mobilityservices/index/listViews/getfleetdata/xml/" + n.item(0).getTextContent().toString();
                     } else {
                         newserverURL = "https://www.vehicleportal.example/website/mobilityservices/v1/listViews/getfleetdata";

@@ -7,7 +7,7 @@ import java.util.List;
 public class VList {
 
     static int gridlen;
-    static boolean matching1;
+    static boolean emailLogin;
     static VehicleData[] vlist = new VehicleData[0];
     static List<AlertData> alist = new ArrayList<AlertData>();
     static String token = "";

@@ -55,9 +55,9 @@ public class VehicleData {
         direction= no;
     }
     public void addspeed(String no){
-        // When VList.matching1 is true the input must be a plain integer, or parseInt throws
+        // When VList.emailLogin is true the input must be a plain integer, or parseInt throws
         // NumberFormatException; the stored value is tripled, so "20" becomes "60".
-        if(VList.matching1 == true) {
+        if(VList.emailLogin == true) {
             int speedint = Integer.parseInt(no);
             speedint = speedint * 3;
             speed = "" + speedint;
@@ -74,7 +74,7 @@ public class VehicleData {
         daykm= no;
     }
     public void addmessagedate(String no){
-        if(VList.matching1 == true) {
+        if(VList.emailLogin == true) {
             Date date = null;
             try {
                 // Input not matching the pattern throws ParseException, leaving messagedate at its

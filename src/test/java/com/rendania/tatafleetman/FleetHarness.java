@@ -40,7 +40,7 @@ public abstract class FleetHarness {
 	// VList and ViewStore are static and outlive a test in Robolectric's sandbox
 	@Before
 	public void freshAppState() {
-		VList.matching1 = false;
+		VList.emailLogin = false;
 		VList.vlist = VList.origData = new VehicleData[0];
 		VList.resetAlertList();
 		VList.token = VList.prefid = VList.prefstring = "";

@@ -29,7 +29,7 @@ public class SwipeLoginActivityTest extends FleetHarness {
 	@Test
 	public void userIdSignsInThroughV1AndOpensTheDashboard() {
 		Dashboard dashboard = signIn(V1_USER, V1_PASSWORD);
-		assertFalse(VList.matching1);
+		assertFalse(VList.emailLogin);
 		assertEquals(5, VList.vlist.length);
 		assertCounts(dashboard, "2", "1", "1", "1");
 		assertEquals("17/12/2026 09:15:00", VList.vlist[0].messagedate);
@@ -38,7 +38,7 @@ public class SwipeLoginActivityTest extends FleetHarness {
 	@Test
 	public void emailSignsInThroughLiveWithItsRules() {
 		Dashboard dashboard = signIn(LIVE_USER, LIVE_PASSWORD);
-		assertTrue(VList.matching1);
+		assertTrue(VList.emailLogin);
 		// not-reporting vehicles of an e-mail account count as not reporting, not as ignition off
 		assertCounts(dashboard, "1", "2", "1", "2");
 		assertEquals("KA01MN5001", VList.vlist[0].regno);
