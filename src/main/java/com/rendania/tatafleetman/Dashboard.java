@@ -64,7 +64,8 @@ public class Dashboard extends Activity{
 	boolean notif = false;
 	ImageView alert,map,list;
 	NotificationManager mNotificationManager;
-	int alertNotificationId,notifyId=1;
+	int alertNotificationId;
+	final int notifyId=1;
 	NotificationCompat.Builder mBuilder;
 	volatile boolean threadhandler = true, started;
 	private int  group1Id = 1;
@@ -391,7 +392,7 @@ public class Dashboard extends Activity{
 	super.onOptionsItemSelected(item);
 	switch(itemSelected)
 	{
-		case 1:
+		case notifyId:
 			if(VList.shouldrun)
 			{
 				VList.shouldrun = false;

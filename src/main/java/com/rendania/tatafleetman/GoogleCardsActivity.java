@@ -66,13 +66,13 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	  private GoogleCardsAdapter mGoogleCardsAdapter;
 	  DateFormat newFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 	  private int group1Id = 1;
-	  int movingId =1;
-	  int idlingId = 2;
-	  int notrepId= 3;
-	  int ignoffId = 4;
-	  int timeId = 5;
-	  int allId =7;
-	  int favId =6;
+	  final int movingId =1;
+	  final int idlingId = 2;
+	  final int notrepId= 3;
+	  final int ignoffId = 4;
+	  final int timeId = 5;
+	  final int allId =7;
+	  final int favId =6;
 	  volatile boolean thrdchk = true;
 	  public static Typeface nfont;
 	  volatile boolean first =true;
@@ -139,34 +139,34 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
   	    public boolean onOptionsItemSelected(MenuItem item) {
   	        switch (item.getItemId()) {
   	        
-  	        case 1:
+  	        case movingId:
 	        	VList.listvehicleselect = "mv";
             	Intent newint1 = new Intent(GoogleCardsActivity.this,GoogleCardsActivity.class);
             	thrdchk = false;
             	startActivity(newint1);
             	finish();break;
-  	        case 2:
+  	        case idlingId:
   	        	VList.listvehicleselect= "id";
   	        	Intent newint2 = new Intent(GoogleCardsActivity.this,GoogleCardsActivity.class);
   	        	thrdchk = false;
             	startActivity(newint2);
             	finish();
   	        	break;
-  	        case 3:
+  	        case notrepId:
   	        	VList.listvehicleselect= "nr";
   	        	Intent newint3 = new Intent(GoogleCardsActivity.this,GoogleCardsActivity.class);
   	        	thrdchk = false;
   	        	startActivity(newint3);
             	finish();
             	break;
-  	        case 4:
+  	        case ignoffId:
   	        	VList.listvehicleselect= "io";
   	        	Intent newint4 = new Intent(GoogleCardsActivity.this,GoogleCardsActivity.class);
   	        	thrdchk = false;
   	        	startActivity(newint4);
             	finish();
             	break;
-  	        case 5:
+  	        case timeId:
   	        	VList.listvehicleselect= "time";
   	        	Intent newint5 = new Intent(GoogleCardsActivity.this,GoogleCardsActivity.class);
   	        	thrdchk = false;
@@ -174,14 +174,14 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
             	finish();
             	break;
   	           
-  	        case 6:
+  	        case favId:
 	        	VList.listvehicleselect= "fav";
 	        	Intent newint6 = new Intent(GoogleCardsActivity.this,GoogleCardsActivity.class);
 	        	thrdchk = false;
 	        	startActivity(newint6);
 	        	finish();
 	        	break;
-  	        case 7:
+  	        case allId:
   	        	VList.listvehicleselect= "all";
   	        	Intent newint7 = new Intent(GoogleCardsActivity.this,GoogleCardsActivity.class);
   	        	thrdchk = false;

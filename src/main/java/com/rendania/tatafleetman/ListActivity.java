@@ -57,7 +57,7 @@ public class ListActivity extends Activity{
 	private int group1Id = 1;
 	private ArrayList<String> mItem;
 	private ListView listview;
-	int movingId=1,idlingId=2,notrepId=3,ignoffId=4,
+	final int movingId=1,idlingId=2,notrepId=3,ignoffId=4,
 	reptime=5,allId=6;
 	volatile boolean thrdchk=true,first=true;
 	public static VehicleData[] listData;
@@ -339,42 +339,42 @@ public class ListActivity extends Activity{
 			startActivity(newint);
 			finish();
 			break;
-		case 1:
+		case movingId:
 			VList.listvehicleselect="mv";
 			newint = new Intent(ListActivity.this,ListActivity.class);
 			thrdchk=false;
 			startActivity(newint);
 			finish();
 			break;
-		case 2:
+		case idlingId:
 			VList.listvehicleselect="id";
 			newint = new Intent(ListActivity.this,ListActivity.class);
 			thrdchk=false;
 			startActivity(newint);
 			finish();
 			break;
-		case 3:
+		case notrepId:
 			VList.listvehicleselect="nr";
 			newint = new Intent(ListActivity.this,ListActivity.class);
 			thrdchk=false;
 			startActivity(newint);
 			finish();
 			break;
-		case 4:
+		case ignoffId:
 			VList.listvehicleselect="io";
 			newint = new Intent(ListActivity.this,ListActivity.class);
 			thrdchk=false;
 			startActivity(newint);
 			finish();
 			break;	
-		case 5:
+		case reptime:
 			VList.listvehicleselect="time";
 			newint = new Intent(ListActivity.this,ListActivity.class);
 			thrdchk=false;
 			startActivity(newint);
 			finish();
 			break;
-		case 6:
+		case allId:
 			VList.listvehicleselect="all";
 			newint = new Intent(ListActivity.this,ListActivity.class);
 			thrdchk=false;

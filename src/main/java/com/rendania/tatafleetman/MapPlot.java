@@ -88,7 +88,7 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
     volatile boolean threadchk=true;
     ImageView btnLegend;
     private int group1Id = 1;
-    int normalId=1,satelliteId=2,terrainId=3,hybridId=4;
+    final int normalId=1,satelliteId=2,terrainId=3,hybridId=4;
     private int mapType=GoogleMap.MAP_TYPE_NORMAL;
 	Typeface face;
 	private LocationManager locationManager;
@@ -589,17 +589,16 @@ public class MapPlot extends FragmentActivity implements OnCameraChangeListener,
         super.onOptionsItemSelected(item);
         switch (item.getItemId()){
 
-		// ids 1-4 are the map view items added in onCreateOptionsMenu
-		case 1:
+		case normalId:
 			mapType=GoogleMap.MAP_TYPE_NORMAL;
 			break;
-		case 2:
+		case satelliteId:
 			mapType=GoogleMap.MAP_TYPE_SATELLITE;
             break;
-		case 3:
+		case terrainId:
 			mapType=GoogleMap.MAP_TYPE_TERRAIN;
             break;
-		case 4:
+		case hybridId:
 			mapType=GoogleMap.MAP_TYPE_HYBRID;
             break;
 		case R.id.byname:
