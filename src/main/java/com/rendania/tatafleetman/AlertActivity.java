@@ -72,8 +72,7 @@ public class AlertActivity extends Activity {
 				});
 
 				// list is shown newest first, so map the row back to the alert index
-				int temp1=position+1;
-				int indexele=VList.alertlen-temp1;
+				int indexele=VList.alertlen-(position+1);
 				regNo.setText(VList.alist.get(indexele).regno);
 
 				location.setText(VList.alist.get(indexele).location);

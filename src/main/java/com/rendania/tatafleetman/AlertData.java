@@ -94,12 +94,10 @@ public class AlertData implements Comparable<AlertData>{
 	public int compareTo(AlertData another) {
 		 int i=0;
 
-		 AlertData one=another;
-
 		    try {
 
 		     Date d=newFormat.parse(this.messagedate);
-		     Date d1=newFormat.parse(one.messagedate);
+		     Date d1=newFormat.parse(another.messagedate);
 		     
 		     if(d.getTime()>d1.getTime())
 		     {

@@ -263,9 +263,6 @@ public class Dashboard extends Activity{
                     	 {
                     		 
                     	 }
-                    	 if(threadhandler)
-                    	 {
-                    	 }
                      }
                 });
             } catch (Exception e) {

@@ -312,9 +312,8 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	   		}
 	   	}
 	   	if(VList.listvehicleselect.equalsIgnoreCase("time")){
-	   		VehicleData swap = new VehicleData();
+	   		VehicleData swap;
 	   		if(VList.emailLogin){
-	   			if(VList.emailLogin){
 	   		VList.origData = new VehicleData[VList.vlist.length];
 	   		for(int i=0;i<VList.vlist.length;i++){
 	   	  	   		
@@ -329,7 +328,6 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 						Date another = newFormat.parse(VList.origData[j+1].messagedate);
 						if(one.getTime() < another.getTime()){
 							
-							 swap = null;
 			                 swap = VList.origData[j];
 			                 VList.origData[j] = VList.origData[j+1];
 			                 VList.origData[j+1] = swap; 
@@ -340,7 +338,6 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	   			}
 	   			
 	   		}
-	   	}
 	   		}else{
 	   			VList.origData = new VehicleData[VList.vlist.length];
 	   		for(int i=0;i<VList.vlist.length;i++){
@@ -353,7 +350,6 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 	   			for(int j=0;j<VList.vlist.length-1; j++) {
 	   				
 	   				if(Double.parseDouble(VList.origData[j].timestamp) < Double.parseDouble(VList.origData[j+1].timestamp)) {
-	                 swap = null;
 	                 swap = VList.origData[j];
 	                 VList.origData[j] = VList.origData[j+1];
 	                 VList.origData[j+1] = swap;
@@ -611,9 +607,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 		mContext = context;
 
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-		final int cacheSize = maxMemory;
-
-		mMemoryCache = new LruCache<Integer, Bitmap>(cacheSize) {
+		mMemoryCache = new LruCache<Integer, Bitmap>(maxMemory) {
 			@Override
 			protected int sizeOf(Integer key, Bitmap bitmap) {
 				return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
@@ -712,7 +706,6 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 			  @Override
 			  public void onClick(View arg0) {
 			    Log.d("item","clicked");
-			    Integer tag = (Integer) holder.imgFav.getTag();
 			    if (VList.origData[position].fav){
 			    	holder.imgFav.setImageResource(R.drawable.favora);
 			    	 
@@ -828,8 +821,7 @@ public class GoogleCardsActivity extends Activity implements OnDismissCallback  
 
                 HttpResponse response = httpclient.execute(httppost1);
 
-                String xmlString1 = EntityUtils.toString(response.getEntity());
-                Content = xmlString1;
+                Content = EntityUtils.toString(response.getEntity());
 
                 int move=0,idle=0,notrep=0,ignoff=0;
 

@@ -92,7 +92,7 @@ public class ListActivity extends Activity{
 		if(VList.listvehicleselect.equalsIgnoreCase("time")){
 			if(VList.emailLogin){
 				listData= new VehicleData[VList.vlist.length];
-				VehicleData temp = new VehicleData();
+				VehicleData temp;
 				for(int j=0; j<VList.vlist.length; j++){
 					listData[j] = VList.vlist[j];
 				}
@@ -115,7 +115,7 @@ public class ListActivity extends Activity{
 
 			}else{
 				listData= new VehicleData[VList.vlist.length];
-				VehicleData temp = new VehicleData();
+				VehicleData temp;
 				for(int j=0; j<VList.vlist.length; j++){
 					listData[j] = VList.vlist[j];
 				}
@@ -427,8 +427,7 @@ public class ListActivity extends Activity{
 
 					HttpEntity entity = response1.getEntity();
 
-					String xmlString1 = EntityUtils.toString(entity);
-					Content = xmlString1;
+					Content = EntityUtils.toString(entity);
 
 					int move=0,idle=0,notrep=0,ignoff=0;
 

@@ -92,10 +92,6 @@ public class SwipeLoginActivity extends Activity {
         edtuser_id = (EditText) findViewById(R.id.textID);
         edtpassword = (EditText) findViewById(R.id.textPassword);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-        {
-        }
-        EncryptDecrypt ed = new EncryptDecrypt();
         pref = new SecurePreferences(this, PREFS_NAME,key, true);
         try {
             if (pref.getString(PREF_USERNAME)!=null)
@@ -212,7 +208,7 @@ public class SwipeLoginActivity extends Activity {
                     InputStream is = new ByteArrayInputStream(r_xmlString.getBytes("UTF-8"));
                     Document doc = db.parse(is);
                     NodeList Status = doc.getElementsByTagName("Status");
-                    result = Status.item(0).getTextContent().toString();
+                    result = Status.item(0).getTextContent();
 
                 } catch (Exception e) {
                     Log.d("Checkpoint Exception : ", ""+e.getMessage());
@@ -318,27 +314,25 @@ public class SwipeLoginActivity extends Activity {
                     InputStream is = new ByteArrayInputStream(r_xmlString.getBytes("UTF-8"));
                     Document doc = db.parse(is);
                     NodeList n = doc.getElementsByTagName("tokenString");
-                    VList.token = n.item(0).getTextContent().toString();
+                    VList.token = n.item(0).getTextContent();
                     if (VList.emailLogin == true) {
-                        newserverURL = "https://tracking.example/Live/mobile/index.php/mobilityservices/index/listViews/getfleetdata/xml/" + n.item(0).getTextContent().toString();
+                        newserverURL = "https://tracking.example/Live/mobile/index.php/mobilityservices/index/listViews/getfleetdata/xml/" + n.item(0).getTextContent();
                     } else {
                         newserverURL = "https://www.vehicleportal.example/website/mobilityservices/v1/listViews/getfleetdata";
                     }
                     Log.e("Checkpoint : ", " Two");
 
                     try {
-                        data = n.item(0).getTextContent().toString();
+                        data = n.item(0).getTextContent();
                         urls[0] = newserverURL;
                         HttpPost httppost1 = new HttpPost(urls[0]);
                             List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(2);
-                            nameValuePairs1.add(new BasicNameValuePair("tokenString", n.item(0).getTextContent().toString()));
+                            nameValuePairs1.add(new BasicNameValuePair("tokenString", n.item(0).getTextContent()));
                             nameValuePairs1.add(new BasicNameValuePair("outputFormat", "xml"));
                             httppost1.setEntity(new UrlEncodedFormEntity(nameValuePairs1));
-                        HttpResponse httpResponse = null;
-                            httpResponse = httpclient.execute(httppost1);
+                        HttpResponse httpResponse = httpclient.execute(httppost1);
                         HttpEntity httpEntity = httpResponse.getEntity();
-                        String xmlString1 = EntityUtils.toString(httpEntity);
-                        Content = xmlString1;
+                        Content = EntityUtils.toString(httpEntity);
                         int len;
                         int move =0,idle = 0, notrep = 0, ignoff = 0;
                             DocumentBuilder db1 = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -361,7 +355,7 @@ public class SwipeLoginActivity extends Activity {
                             NodeList nodenewtoken = doc1.getElementsByTagName("tokenString");
                             NodeList nodetimestamp = doc1.getElementsByTagName("Message_date_timestamp");
 
-                            String temp = nodeRegno.getLength() > 0 ? nodeRegno.item(0).getTextContent().toString() : "";
+                            String temp = nodeRegno.getLength() > 0 ? nodeRegno.item(0).getTextContent() : "";
 
                             len = nodeRegno.getLength();
                             Log.i("SwipeLoginActivity","len"+len);

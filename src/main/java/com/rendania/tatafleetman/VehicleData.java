@@ -83,13 +83,12 @@ public class VehicleData {
                 Log.d("message date", messagedate + "date : " + date);
                 // Shift the parsed time by GMT +5:30
                 Calendar cal = Calendar.getInstance();
-                Date date2 = date;
-                cal.setTime(date2);
+                cal.setTime(date);
                 // Calendar carries overflow into the day, so 23:00:00 becomes 04:30:00 of the next
                 // date.
                 cal.add(Calendar.HOUR_OF_DAY, 5);
                 cal.add(Calendar.MINUTE, 30);
-                date2 = cal.getTime();
+                Date date2 = cal.getTime();
                 Log.d("GMT +5.30 Time", "" + date2);
                 messagedate = newFormat.format(date2);
             } catch (ParseException e) {
